@@ -287,7 +287,7 @@ public class DashboardFragment extends Fragment {
                 }
             }
             if (isNeedPermission == true) {
-                ActivityCompat.requestPermissions(getActivity(), PERMISSIONS, 1);
+                requestPermissions(PERMISSIONS, 1);
             } else {
                 isRequiredDataCollected = true;
                 collectDataListener.collectRequiredData();
@@ -296,6 +296,7 @@ public class DashboardFragment extends Fragment {
     }
 
     public void updateDashboardContent(HashMap<String, ArrayList<File>> content) {
+        requiredContent = content;
     }
 
 
