@@ -136,6 +136,7 @@ public class ScanningFragment extends Fragment {
                     toolbar.setTitle("");
                     listener.getToolbarText().setText(R.string.scanning_files);
                     toolbar.setNavigationIcon(R.drawable.ic_back1);
+                    toolbar.setNavigationOnClickListener(new StopScanningClickListener());
                     if (listener != null) {
                         // The selection is read when the page becomes visible, so it reflects the
                         // latest choice on the previous page.
