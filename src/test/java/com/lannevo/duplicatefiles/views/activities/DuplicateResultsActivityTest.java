@@ -66,6 +66,8 @@ public class DuplicateResultsActivityTest {
 
     @After
     public void tearDown() {
+        // Lets ButterKnife's debounced clicks be taken again in the next test.
+        idle();
         DuplicateResultsManager.getInstance().setDuplicateResults(null);
     }
 
