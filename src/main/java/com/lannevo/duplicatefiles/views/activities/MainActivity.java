@@ -1,7 +1,10 @@
 package com.lannevo.duplicatefiles.views.activities;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -58,6 +61,11 @@ public class MainActivity extends AppCompatActivity implements PageChangeListene
         toolbarText.setText(R.string.app_name);
         adapter = new FixedViewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        if (!preferences.getBoolean("tutorialShown", false)) {
+            preferences.edit().putBoolean("tutorialShown", true).apply();
+            startActivity(new Intent(this, TutorialActivity.class));
+        }
     }
 
     @Override

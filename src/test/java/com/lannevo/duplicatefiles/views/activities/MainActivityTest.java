@@ -67,6 +67,8 @@ public class MainActivityTest {
         }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        // The first start's tutorial
+        shadowOf(activity).clearNextStartedActivities();
     }
 
     private static void idle() {
