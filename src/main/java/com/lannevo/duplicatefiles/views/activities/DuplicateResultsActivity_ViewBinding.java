@@ -22,11 +22,6 @@ public class DuplicateResultsActivity_ViewBinding implements Unbinder {
   private DuplicateResultsActivity target;
 
   @UiThread
-  public DuplicateResultsActivity_ViewBinding(DuplicateResultsActivity target) {
-    this(target, target.getWindow().getDecorView());
-  }
-
-  @UiThread
   public DuplicateResultsActivity_ViewBinding(DuplicateResultsActivity target, View source) {
     this.target = target;
 
