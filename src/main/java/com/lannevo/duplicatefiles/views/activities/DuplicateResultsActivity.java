@@ -732,7 +732,7 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private static String[] getExtSdCardPaths(Context context) {
+    static String[] getExtSdCardPaths(Context context) {
         List<String> paths = new ArrayList<>();
         for (File file : context.getExternalFilesDirs("external")) {
             // The primary external directory is excluded, so only secondary volumes count as

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -133,15 +132,8 @@ public class MainActivity extends AppCompatActivity implements PageChangeListene
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                File[] volumes = ContextCompat.getExternalFilesDirs(MainActivity.this, null);
-                for (int i = 1; i < volumes.length; i++) {
-                    if (volumes[i] != null) {
-                        String path = volumes[i].getAbsolutePath();
-                        int index = path.lastIndexOf("/Android/data");
-                        if (index > 0) {
-                            roots.add(new File(path.substring(0, index)));
-                        }
-                    }
+                for (String volume : DuplicateResultsActivity.getExtSdCardPaths(MainActivity.this)) {
+                    roots.add(new File(volume));
                 }
                 final HashMap<String, ArrayList<File>> content = new HashMap<>();
                 for (String name : extensions.keySet()) {
