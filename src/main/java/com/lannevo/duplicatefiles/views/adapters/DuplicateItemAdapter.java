@@ -213,13 +213,17 @@ public class DuplicateItemAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 File file = new File(duplicate.getFile().getPath());
                                 // If the file no longer exists, the tap does nothing.
                                 if (file.exists()) {
-                                    intent.setDataAndType(Uri.fromFile(file), "audio/*");
+                                    // Viewers get a content URI from the provider with a read
+                                    // grant, as for images; a file:// URI is refused from N on.
+                                    intent.setDataAndType(FileProvider.getUriForFile(context, "com.lannevo.duplicatefiles.provider", file), "audio/*");
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     context.startActivity(Intent.createChooser(intent, "Complete action using"));
                                 }
                             } else if (category.equals(context.getString(R.string.videos))) {
 
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setDataAndType(Uri.parse(duplicate.getFile().getPath()), "video/*");
+                                intent.setDataAndType(FileProvider.getUriForFile(context, "com.lannevo.duplicatefiles.provider", duplicate.getFile()), "video/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 context.startActivity(Intent.createChooser(intent, "Complete action using"));
                             } else if (category.equals(context.getString(R.string.images))) {
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -289,6 +293,8 @@ public class DuplicateItemAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder2.size.setText("");
             holder2.path.setText("");
             holder2.image.setImageDrawable(null);
+            // The play overlay shows again only once the next video frame has loaded.
+            holder2.play.setVisibility(View.GONE);
             // The listener is removed before setChecked(false) so that resetting the box does not
             // uncheck the old Duplicate or call onItemUnchecked.
             holder2.checked.setOnCheckedChangeListener(null);

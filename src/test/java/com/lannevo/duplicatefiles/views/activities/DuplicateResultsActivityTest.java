@@ -198,21 +198,39 @@ public class DuplicateResultsActivityTest {
         assertEquals("(1 File(s), 5 B size)", text(documents, R.id.fileCountAndSize));
     }
 
+    /**
+     * One test for the three, since FileProvider keeps the first root it resolves for the process,
+     * and each test here has an external storage of its own.
+     */
     @Test
-    public void tappingAnImageOffersViewersForItsProviderUri() throws IOException {
-        File first = write("pics/a.png", "png!");
+    public void tappingAnAudioVideoOrImageOffersViewersForItsProviderUri() throws IOException {
         DuplicateResults results = new DuplicateResults();
-        results.setPng(group(first, write("pics/b.png", "png!")));
-        start(results, 3);
+        results.setMp3(group(write("music/a.mp3", "mp3!"), write("music/b.mp3", "mp3!")));
+        results.setMp4(group(write("movies/a.mp4", "mp4!"), write("movies/b.mp4", "mp4!")));
+        results.setPng(group(write("pics/a.png", "png!"), write("pics/b.png", "png!")));
+        start(results, 2);
 
+        row(tab("Audios"), 1).performClick();
+        assertTrue(offeredPath("audio/*").endsWith("/music/a.mp3"));
+        row(tab("Videos"), 1).performClick();
+        assertTrue(offeredPath("video/*").endsWith("/movies/a.mp4"));
         row(tab("Images"), 1).performClick();
+        assertTrue(offeredPath(null).endsWith("/pics/a.png"));
+    }
 
+    /**
+     * The path of the file that the chooser just offered, as a content URI of the app's provider
+     * that viewers may read.
+     */
+    private String offeredPath(String type) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData();
-        assertEquals("content", uri.getScheme());
-        assertEquals("com.lannevo.duplicatefiles.provider", uri.getAuthority());
-        assertTrue(uri.getPath().endsWith("/pics/a.png"));
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(type, view.getType());
+        assertEquals("content", view.getData().getScheme());
+        assertEquals("com.lannevo.duplicatefiles.provider", view.getData().getAuthority());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        return view.getData().getPath();
     }
 
     @Test
