@@ -358,9 +358,8 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
         Drawable drawable=null;
         drawable =getDrawable(category);
         linearLayout.setBackground(drawable);
-        // deletedcount is the task's counter, which is one more than the number of files visited,
-        // hence the - 1.
-        freeSpace.setText((deletedcount-1)+"\n File Removed");
+        // deletedcount is the number of files that were really deleted.
+        freeSpace.setText(deletedcount+"\n File Removed");
         android.app.AlertDialog mDialog = builde.create();
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setCanceledOnTouchOutside(false);
@@ -412,10 +411,11 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
 
         @Override
         protected Integer doInBackground(Void... voids) {
-        // The counter starts at 1 and goes up once per file visited, whether or not anything was
-        // deleted. For 3 files it returns 4, and afterdelete subtracts 1 to show 3. If the loop
-        // stops early, the count covers only the files reached.
+        // The counter starts at 1 and goes up once per file visited; it drives the progress bar.
+        // The task returns removed, the number of files really deleted. If the loop stops early,
+        // both cover only the files reached.
         int counter=1;
+        int removed=0;
 
             if (category != null && duplicateResults != null) {
 
@@ -442,8 +442,7 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
 
                         // The lookup key is the file's current length in bytes, autoboxed to Long
                         // to match the map's keys. A file that changed size, or no longer exists
-                        // and so reports 0, finds no group and is skipped, but is still counted
-                        // below.
+                        // and so reports 0, finds no group and is skipped.
                         ArrayList<File> allFiles = allFilesMap.get(file.length());
                         if (allFiles != null && allFiles.size() > 0) {
                             for (int i = 0; i < allFiles.size(); i++) {
@@ -456,29 +455,31 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
 
                                     // On Lollipop and above, files under a removable volume are
                                     // deleted through the document tree saved under "sdCardUri"
-                                    // rather than through File.delete. Any failure is only
-                                    // printed.
+                                    // rather than through File.delete.
+                                    boolean deleted = false;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isOnExtSdCard(fileTemp, AppConstants.context)) {
                                         // Lollipop and above, file on the external SD card
                                         try {
-                                            getDocumentFile(category, fileTemp, false, DuplicateResultsActivity.this).delete();
+                                            deleted = getDocumentFile(category, fileTemp, false, DuplicateResultsActivity.this).delete();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                     } else {
                                         try {
-                                            fileTemp.delete();
+                                            deleted = fileTemp.delete();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                     }
 
-                                    // The entry leaves the group list even when the delete above
-                                    // threw, so the results no longer list it whatever happened on
-                                    // disk.
-                                    allFiles.remove(i);
-                                    // Stay on the same index after removal
-                                    i--;
+                                    // Only a file that was really deleted leaves the group list and
+                                    // is counted; one that stays on disk stays listed.
+                                    if (deleted) {
+                                        allFiles.remove(i);
+                                        removed++;
+                                        // Stay on the same index after removal
+                                        i--;
+                                    }
 
                                 }
                             }
@@ -490,7 +491,7 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
             }
 
 
-            return counter;
+            return removed;
         }
 
         @Override
@@ -691,18 +692,18 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
                     if (mime != null && !TextUtils.isEmpty(mime)) {
                         nextDocument = document.createFile(mime, parts[i]);
                     } else {
-                        if (category.equals(R.string.audios)) {
+                        if (category.equals(context.getString(R.string.audios))) {
                             nextDocument = document.createFile("audio", parts[i]);
                         }
-                        if (category.equals(R.string.images)) {
+                        if (category.equals(context.getString(R.string.images))) {
                             nextDocument = document.createFile("image", parts[i]);
 
                         }
-                        if (category.equals(R.string.videos)) {
+                        if (category.equals(context.getString(R.string.videos))) {
                             nextDocument = document.createFile("video", parts[i]);
 
                         }
-                        if (category.equals(R.string.documents)) {
+                        if (category.equals(context.getString(R.string.documents))) {
                             nextDocument = document.createFile("application", parts[i]);
                         }
                     }

@@ -309,4 +309,25 @@ public class DuplicateResultsActivityTest {
         assertEquals(sdRoot, PreferenceManager.getDefaultSharedPreferences(activity).getString("sdCardUri", null));
         assertEquals(1, backgroundTasks.size());
     }
+
+    @Test
+    @Config(shadows = ShadowTwoVolumes.class)
+    public void aFileThatTheSdCardTreeFailsToDeleteStaysListedAndIsNotCounted() throws IOException {
+        // The granted tree has no documents provider behind it in this host, so its delete fails.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("sdCardUri", "content://com.android.externalstorage.documents/tree/1234-ABCD%3A").commit();
+        File onSdCard = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard1/b.pdf");
+        onSdCard.getParentFile().mkdirs();
+        Files.write(onSdCard.toPath(), "%PDF-x".getBytes(StandardCharsets.UTF_8));
+        DuplicateResults results = new DuplicateResults();
+        results.setPdf(group(write("docs/a.pdf", "%PDF-x"), onSdCard));
+        start(results, 0);
+
+        clickDeleteNowAndOk(tab("Documents"));
+        runBackgroundTasks();
+
+        assertTrue(onSdCard.exists());
+        assertTrue(results.getPdf().get(onSdCard.length()).contains(onSdCard));
+        assertEquals("0\n File Removed", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.freeSpace));
+    }
 }
