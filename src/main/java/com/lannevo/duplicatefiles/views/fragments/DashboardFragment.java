@@ -272,14 +272,14 @@ public class DashboardFragment extends Fragment {
         if (requestCode == 1) {
             boolean isNeedPermission = false;
             // If a denial has no rationale to show (the user chose not to be asked again), the
-            // loop opens the settings alert and stops. A denial that can still show a rationale
-            // marks the set for another request.
+            // settings alert opens and nothing is collected. A denial that can still show a
+            // rationale marks the set for another request.
             for (int index = 0; index < permissions.length; index++) {
                 String permission = permissions[index];
                 if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !shouldShowRequestPermissionRationale(permission)) {
                         show_alert();
-                        break;
+                        return;
                     } else {
                         isNeedPermission = true;
                     }

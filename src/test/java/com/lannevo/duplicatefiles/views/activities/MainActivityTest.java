@@ -203,6 +203,10 @@ public class MainActivityTest {
         start(false);
 
         assertTrue(activity.getDuplicates("pdf").isEmpty());
+        // A final denial shows the settings alert and still collects nothing.
+        answer(PackageManager.PERMISSION_DENIED, false);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(activity.getDuplicates("pdf").isEmpty());
     }
 
     @Test
