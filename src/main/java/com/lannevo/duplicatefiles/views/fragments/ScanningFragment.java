@@ -61,10 +61,14 @@ public class ScanningFragment extends Fragment {
 
     private ArrayList<Integer> selectedItems;
     private Unbinder unbinder;
-    private boolean isScanningStopped = false;
+    private volatile boolean isScanningStopped = false;
     private DuplicateResults duplicateResults;
     private Menu menu;
     private ThreadPoolExecutor threadPoolExecutor;
+    /**
+     * The latest scan's thread. Only this scan opens results or turns the pager back.
+     */
+    private volatile Thread scanThread;
     private String title = null;
 
     @Override
@@ -142,6 +146,12 @@ public class ScanningFragment extends Fragment {
                         // latest choice on the previous page.
                         selectedItems = listener.getSelectedItems();
                     }
+                    // A scan still running from an earlier visit is stopped, and the new one waits
+                    // for it to end, so that the two never share the fields of this page.
+                    if (threadPoolExecutor != null) {
+                        threadPoolExecutor.shutdownNow();
+                    }
+                    final Thread previousScan = scanThread;
                     // findDuplicates waits for every worker to finish, so it must run off the UI
                     // thread.
                     Thread mThread_collectData = new Thread(new Runnable() {
@@ -152,9 +162,18 @@ public class ScanningFragment extends Fragment {
                                 public void run() {
                                 }
                             });
+                            try {
+                                if (previousScan != null) {
+                                    previousScan.join();
+                                }
+                            } catch (InterruptedException e) {
+                                return;
+                            }
                             findDuplicates();
                         }
                     });
+                    scanThread = mThread_collectData;
+                    isScanningStopped = false;
                     mThread_collectData.start();
                 }
             } catch (Exception e) {
@@ -324,9 +343,9 @@ public class ScanningFragment extends Fragment {
             while (!threadPoolExecutor.isTerminated()) {
             }
 
-            // If the fragment is detached by now, no navigation happens and the stop flag is not
-            // reset.
-            if (getActivity() != null) {
+            // If the fragment is detached by now, or a newer scan has replaced this one, no
+            // navigation happens and the stop flag is not reset.
+            if (getActivity() != null && scanThread == Thread.currentThread()) {
                 if (isScanningStopped) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -343,6 +362,7 @@ public class ScanningFragment extends Fragment {
                             try {
                                 BackScreen1();
                             } catch (Exception e) {
+                                LogHelper.logE(TAG, "Failed to open the results: " + e.getLocalizedMessage());
                             }
                         }
                     });

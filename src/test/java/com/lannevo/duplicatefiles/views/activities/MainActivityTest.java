@@ -278,6 +278,31 @@ public class MainActivityTest {
 
     @Test
     @Config(shadows = ShadowSlowVolumes.class)
+    public void aTileTappedAgainDuringAScanOpensOnlyTheNewScansResults() throws Exception {
+        ShadowSlowVolumes.answer = new CountDownLatch(1);
+        write("pics/a.png", "png");
+        write("pics/b.png", "png");
+        File text = write("docs/a.txt", "txt");
+        File copy = write("docs/b.txt", "txt");
+        start(true);
+        activity.findViewById(R.id.rel3).performClick();
+        // Swiped back to the dashboard while the images scan still waits for the storage
+        pager().setCurrentItem(0);
+        activity.findViewById(R.id.rel).performClick();
+        ShadowSlowVolumes.answer.countDown();
+
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 10000);
+        Intent results = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Arrays.asList(0), results.getIntegerArrayListExtra("selectedItems"));
+        DuplicateResults found = DuplicateResultsManager.getInstance().getDuplicateResults();
+        assertEquals(new HashSet<>(Arrays.asList(text, copy)), files(found.getTxt()));
+        assertNull(found.getPng());
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null, 1000);
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+    }
+
+    @Test
+    @Config(shadows = ShadowSlowVolumes.class)
     public void theToolbarBackArrowEndsTheScan() throws Exception {
         assertStoppingReturnsToTheDashboardWithoutResults(() -> {
             Toolbar toolbar = activity.findViewById(R.id.toolbar);
