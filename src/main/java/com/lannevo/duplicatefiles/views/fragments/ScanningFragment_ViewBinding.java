@@ -19,7 +19,7 @@ import com.lannevo.duplicatefiles.R;
 public class ScanningFragment_ViewBinding implements Unbinder {
   private ScanningFragment target;
 
-  private View view2131296507;
+  private View stopScanningView;
 
   @UiThread
   public ScanningFragment_ViewBinding(final ScanningFragment target, View source) {
@@ -36,7 +36,7 @@ public class ScanningFragment_ViewBinding implements Unbinder {
     target.scanner = Utils.findRequiredViewAsType(source, R.id.scanner, "field 'scanner'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.stopScanning, "field 'stopScanning' and method 'onStopScanningClicked'");
     target.stopScanning = Utils.castView(view, R.id.stopScanning, "field 'stopScanning'", AppCompatButton.class);
-    view2131296507 = view;
+    stopScanningView = view;
     // Debouncing drops further clicks until the current one has been handled, so a double tap
     // calls onStopScanningClicked only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class ScanningFragment_ViewBinding implements Unbinder {
 
     // Removing the listener stops the button from keeping a reference to the fragment after
     // unbinding.
-    view2131296507.setOnClickListener(null);
-    view2131296507 = null;
+    stopScanningView.setOnClickListener(null);
+    stopScanningView = null;
   }
 }
