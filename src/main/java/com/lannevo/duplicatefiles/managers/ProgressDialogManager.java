@@ -12,14 +12,15 @@ import android.widget.TextView;
 import com.lannevo.duplicatefiles.R;
 
 /**
- * Shows one progress dialog at a time. Its cancel button sets a flag that a background task polls
- * through getFlag; setInstanceNull drops the instance so that the next getInstance starts afresh.
+ * Shows one progress dialog at a time. Its cancel button marks it cancelled, which a background
+ * task polls through isCancelled; setInstanceNull drops the instance so that the next getInstance
+ * starts afresh.
  */
 public class ProgressDialogManager {
     private static ProgressDialogManager instance;
     private Dialog dialog;
     private ProgressBar progressBar;
-    private volatile boolean flag = false;
+    private volatile boolean cancelled = false;
 
     public static synchronized ProgressDialogManager getInstance() {
         if (instance == null) {
@@ -50,14 +51,14 @@ public class ProgressDialogManager {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                flag = true;
+                cancelled = true;
             }
         });
         dialog.show();
     }
 
-    public boolean getFlag() {
-        return flag;
+    public boolean isCancelled() {
+        return cancelled;
     }
 
     public void setProgress(int progress) {

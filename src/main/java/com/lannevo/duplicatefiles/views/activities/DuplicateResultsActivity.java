@@ -399,8 +399,8 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
         @Override
         protected void onPreExecute() {
             try {
-                // The manager instance is reset before the dialog is shown. The flag polled in
-                // doInBackground is then read from this fresh instance.
+                // The manager instance is reset before the dialog is shown. The cancellation
+                // polled in doInBackground is then read from this fresh instance.
                 ProgressDialogManager.getInstance().setInstanceNull();
                 ProgressDialogManager.getInstance().showProgressDialog(DuplicateResultsActivity.this, getString(R.string.deleting_duplicates), false, filesToDelete.size(),
                            getDrawable1(category), getColor(category));
@@ -420,9 +420,9 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
             if (category != null && duplicateResults != null) {
 
                 for (final File file : filesToDelete) {
-                    // When the progress manager's flag is set, the loop stops before the next file
+                    // When the progress dialog is cancelled, the loop stops before the next file
                     // and the returned count reflects only the files already visited.
-                    if(ProgressDialogManager.getInstance().getFlag()){
+                    if(ProgressDialogManager.getInstance().isCancelled()){
                             break;
                     }
 
@@ -446,7 +446,7 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
                         ArrayList<File> allFiles = allFilesMap.get(file.length());
                         if (allFiles != null && allFiles.size() > 0) {
                             for (int i = 0; i < allFiles.size(); i++) {
-                                if(ProgressDialogManager.getInstance().getFlag()){
+                                if(ProgressDialogManager.getInstance().isCancelled()){
                                     break;
                                 }
                                 if (allFiles.get(i).getPath().equals(file.getPath())) {
