@@ -68,7 +68,6 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
 
     private DuplicateResults duplicateResults;
     private Unbinder unbinder;
-    DuplicateResultsActivity duplicateResultsActivity;
 
     private final String TAG = DuplicateResultsActivity.class.getSimpleName();
     private ArrayList<Integer> selectedItems;
@@ -79,7 +78,6 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
         setContentView(R.layout.activity_duplicate_results);
         unbinder = ButterKnife.bind(this);
         toolbar.setTitle("");
-        duplicateResultsActivity=this;
 
         setSupportActionBar(toolbar);
         toolbarText.setText(R.string.duplicateFiles);
@@ -97,21 +95,18 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
 
         // The adapter, tabs and background animation are set up only when the manager holds
         // results. Otherwise the pager stays without an adapter.
-        if (DuplicateResultsManager.getInstance().getDuplicateResults() != null) {
-            duplicateResults = DuplicateResultsManager.getInstance().getDuplicateResults();
-
-            if (duplicateResults != null) {
-                viewPager.setAdapter(new DuplicateResultsPagerAdapter(this, getSupportFragmentManager()));
-                tabLayout.setupWithViewPager(viewPager);
-                viewPager.addOnPageChangeListener(this);
-                // Scales the background between 100% and 125%, 10 seconds each way, forward then
-                // back, without end.
-                ScaleAnimation animation=new ScaleAnimation(1f,1.25f,1f,1.25f);
-                animation.setDuration(10000);
-                animation.setRepeatCount(Animation.INFINITE);
-                animation.setRepeatMode(Animation.REVERSE);
-                background.startAnimation(animation);
-            }
+        duplicateResults = DuplicateResultsManager.getInstance().getDuplicateResults();
+        if (duplicateResults != null) {
+            viewPager.setAdapter(new DuplicateResultsPagerAdapter(this, getSupportFragmentManager()));
+            tabLayout.setupWithViewPager(viewPager);
+            viewPager.addOnPageChangeListener(this);
+            // Scales the background between 100% and 125%, 10 seconds each way, forward then
+            // back, without end.
+            ScaleAnimation animation=new ScaleAnimation(1f,1.25f,1f,1.25f);
+            animation.setDuration(10000);
+            animation.setRepeatCount(Animation.INFINITE);
+            animation.setRepeatMode(Animation.REVERSE);
+            background.startAnimation(animation);
         }
 
 
@@ -318,12 +313,11 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
         }
 
         // Renumber the group headers across all merged extensions
-        int i = 0;
         int groupNo= 1;
         // mapHashMapToList numbers groups from 1 for each extension map. Merging two maps
         // therefore repeats numbers, for example 1,2 from mp3 and 1 from aac. This pass rewrites
         // the Integer headers in list order, giving 1,2,3.
-        for (i = 0; i < duplicateResultsList.size(); i++) {
+        for (int i = 0; i < duplicateResultsList.size(); i++) {
             if (duplicateResultsList.get(i) instanceof Integer) {
                 duplicateResultsList.set(i, groupNo);
                 groupNo++;
@@ -345,22 +339,20 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
      * when OK is pressed.
      */
     private void afterdelete( int deletedcount, String category) {
-        android.app.AlertDialog.Builder builde= new android.app.AlertDialog.Builder(this);
+        android.app.AlertDialog.Builder builder= new android.app.AlertDialog.Builder(this);
         LayoutInflater li = LayoutInflater.from(this);
         View dialogV = li.inflate(R.layout.after_delete_dialog, null);
-        builde.setView(dialogV);
+        builder.setView(dialogV);
         // The dialog cannot be cancelled or dismissed by touching outside, so the OK button is the
         // only way out. That button also leaves the activity with RESULT_OK.
-        builde.setCancelable(false);
+        builder.setCancelable(false);
         Button button = dialogV.findViewById(R.id.okButton);
         TextView freeSpace = dialogV.findViewById(R.id.freeSpace);
         LinearLayout linearLayout = dialogV.findViewById(R.id.backgroundlayout);
-        Drawable drawable=null;
-        drawable =getDrawable(category);
-        linearLayout.setBackground(drawable);
+        linearLayout.setBackground(getDrawable(category));
         // deletedcount is the number of files that were really deleted.
         freeSpace.setText(deletedcount+"\n File Removed");
-        android.app.AlertDialog mDialog = builde.create();
+        android.app.AlertDialog mDialog = builder.create();
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -383,16 +375,14 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
         String category;
         ArrayList<File> filesToDelete;
         ArrayList<File> filesToRemove;
-        private final WeakReference<DuplicateResultsActivity> mainActivityWeakReference;
+        private final WeakReference<DuplicateResultsActivity> activityWeakReference;
 
 
         public DeleteAsyntask(String category, ArrayList<File> filesToDelete, ArrayList<File> filesToRemove) {
             this.category = category;
             this.filesToDelete = filesToDelete;
             this.filesToRemove = filesToRemove;
-            // Built from the field assigned in onCreate, so the task must only be created after
-            // onCreate has run.
-            mainActivityWeakReference = new WeakReference<>(duplicateResultsActivity);
+            activityWeakReference = new WeakReference<>(DuplicateResultsActivity.this);
 
         }
 
@@ -403,7 +393,7 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
                 // polled in doInBackground is then read from this fresh instance.
                 ProgressDialogManager.getInstance().setInstanceNull();
                 ProgressDialogManager.getInstance().showProgressDialog(DuplicateResultsActivity.this, getString(R.string.deleting_duplicates), false, filesToDelete.size(),
-                           getDrawable1(category), getColor(category));
+                           getProgressHeaderDrawable(category), getColor(category));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -495,14 +485,14 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
         }
 
         @Override
-        protected void onPostExecute(Integer aBoolean) {
-            Log.i(TAG, "onPostExecute: " + aBoolean);
+        protected void onPostExecute(Integer removed) {
+            Log.i(TAG, "onPostExecute: " + removed);
 
             // The dialog is only touched if the activity is still alive. The weak reference lets a
             // finished activity be collected while deletion runs.
-            if (mainActivityWeakReference.get() != null && !mainActivityWeakReference.get().isFinishing()) {
+            if (activityWeakReference.get() != null && !activityWeakReference.get().isFinishing()) {
                 ProgressDialogManager.getInstance().hideProgressDialog();
-                afterdelete( aBoolean,category);
+                afterdelete( removed,category);
 
 
             }
@@ -519,44 +509,44 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
             return null;
         }
 
-        Drawable colors = null;
+        Drawable drawable = null;
         try {
             if (category.equals(getString(R.string.apk))) {
-                colors = ContextCompat.getDrawable(getApplicationContext(), R.drawable.doc_remove_dialog_bg);
+                drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.doc_remove_dialog_bg);
             } else if (category.equals(getString(R.string.zip))) {
-                colors = ContextCompat.getDrawable(getApplicationContext(), R.drawable.doc_remove_dialog_bg);
+                drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.doc_remove_dialog_bg);
 
             } else if (category.equals(getString(R.string.vcf))) {
-                colors = ContextCompat.getDrawable(getApplicationContext(), R.drawable.doc_remove_dialog_bg);
+                drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.doc_remove_dialog_bg);
             } else if (category.equals(getString(R.string.audios))) {
-                colors = ContextCompat.getDrawable(getApplicationContext(), R.drawable.audio_remove_dialog_bg);
+                drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.audio_remove_dialog_bg);
             } else if (category.equals(getString(R.string.videos))) {
-                colors = ContextCompat.getDrawable(getApplicationContext(), R.drawable.video_remove_dialog_bg);
+                drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.video_remove_dialog_bg);
             } else if (category.equals(getString(R.string.images))) {
-                colors = ContextCompat.getDrawable(getApplicationContext(), R.drawable.image_remove_dialog_bg);
+                drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.image_remove_dialog_bg);
             } else if (category.equals(getString(R.string.documents))) {
-                colors = ContextCompat.getDrawable(getApplicationContext(), R.drawable.doc_remove_dialog_bg);
+                drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.doc_remove_dialog_bg);
             } else {
-                colors = ContextCompat.getDrawable(getApplicationContext(), R.drawable.doc_remove_dialog_bg);
+                drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.doc_remove_dialog_bg);
             }
         } catch (Exception e) {
-            colors = null;
+            drawable = null;
         }
 
-        return colors;
+        return drawable;
     }
 
 
     /**
-     * Status bar colour for the progress dialog by category. -1 on failure is an ARGB int, which
-     * renders as opaque white. Documents share the apk colour.
+     * Status bar colour for the progress dialog by category, or opaque white on failure. Documents
+     * share the apk colour.
      */
     private int getColor(String category) {
         if (getApplicationContext() == null) {
-            return -1;
+            return Color.WHITE;
         }
 
-        int color = -1;
+        int color = Color.WHITE;
         try {
             if (category.equals(getString(R.string.apk))) {
                 color = ContextCompat.getColor(getApplicationContext(), R.color.colorStatusBarApk);
@@ -576,7 +566,7 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
                 color = ContextCompat.getColor(getApplicationContext(), R.color.colorStatusBarOthers);
             }
         } catch (Exception e) {
-            color = -1;
+            color = Color.WHITE;
             LogHelper.logE(TAG, "Failed to set the Delete Now Layout text color: " + e.getLocalizedMessage());
         }
 
@@ -589,37 +579,37 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
      * @param category the category of the files being deleted
      * @return Drawable
      */
-    public Drawable getDrawable1(String category) {
+    public Drawable getProgressHeaderDrawable(String category) {
         if (getApplicationContext() == null) {
             return null;
         }
 
-        Drawable colors = null;
+        Drawable drawable = null;
         try {
 
             if (category.equals(getString(R.string.apk))) {
-                colors = ContextCompat.getDrawable(getApplicationContext(), R.drawable.doc_dialog_header_back);
+                drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.doc_dialog_header_back);
             } else if (category.equals(getString(R.string.zip))) {
-                colors = ContextCompat.getDrawable(getApplicationContext(), R.drawable.zip_gradient);
+                drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.zip_gradient);
             } else if (category.equals(getString(R.string.vcf))) {
-                colors = ContextCompat.getDrawable(getApplicationContext(), R.drawable.vcf_background);
+                drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.vcf_background);
             } else if (category.equals(getString(R.string.audios))) {
-                colors = ContextCompat.getDrawable(getApplicationContext(), R.drawable.audio_dialog_header_back);
+                drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.audio_dialog_header_back);
             } else if (category.equals(getString(R.string.videos))) {
-                colors = ContextCompat.getDrawable(getApplicationContext(), R.drawable.video_dialog_header_back);
+                drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.video_dialog_header_back);
             } else if (category.equals(getString(R.string.images))) {
-                colors = ContextCompat.getDrawable(getApplicationContext(), R.drawable.image_dialog_header_back);
+                drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.image_dialog_header_back);
             } else if (category.equals(getString(R.string.documents))) {
-                colors = ContextCompat.getDrawable(getApplicationContext(), R.drawable.doc_dialog_header_back);
+                drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.doc_dialog_header_back);
             } else {
-                colors = ContextCompat.getDrawable(getApplicationContext(), R.drawable.apk_gradient);
+                drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.apk_gradient);
             }
         } catch (Exception e) {
-            colors = null;
+            drawable = null;
             LogHelper.logE(TAG, "Failed to set the Delete Now Layout text color: " + e.getLocalizedMessage());
         }
 
-        return colors;
+        return drawable;
     }
 
     /**
@@ -683,12 +673,12 @@ public class DuplicateResultsActivity extends AppCompatActivity implements Dupli
                     nextDocument = document.createDirectory(parts[i]);
                 } else {
                     String uri = Uri.fromFile(file).toString();
-                        String path = MimeTypeMap.getFileExtensionFromUrl(uri);
+                    String extension = MimeTypeMap.getFileExtensionFromUrl(uri);
 
-                    Log.i(TAG, "getDocumentFile: " + path);
+                    Log.i(TAG, "getDocumentFile: " + extension);
                     // The MIME type comes from the file's extension. If the platform knows none,
                     // the category-based branch below is used instead.
-                    String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(path);
+                    String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                     if (mime != null && !TextUtils.isEmpty(mime)) {
                         nextDocument = document.createFile(mime, parts[i]);
                     } else {
