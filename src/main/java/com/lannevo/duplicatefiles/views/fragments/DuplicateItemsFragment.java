@@ -83,14 +83,14 @@ public class DuplicateItemsFragment extends Fragment implements ItemUncheckedLis
      * Shows a non-cancelable prompt whose only exit is the OK button, which then opens the folder
      * picker. The custom layout is set after show().
      */
-    private void SDcardDialog() {
+    private void showSdCardDialog() {
         final Dialog dialog = new ProgressDialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         dialog.setContentView(R.layout.sdcard_dialog);
-        Button sd = (Button) dialog.findViewById(R.id.ok_sd);
+        Button sd = dialog.findViewById(R.id.ok_sd);
         sd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,24 +115,23 @@ public class DuplicateItemsFragment extends Fragment implements ItemUncheckedLis
         super.onActivityResult(requestCode, resultCode, resultData);
         if (requestCode == 100
                 && resultCode == Activity.RESULT_OK) {
-            Boolean flag = false;
+            boolean accepted = false;
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if (resultData != null) {
                 Uri treeUri = resultData.getData();
-                if (Build.VERSION.SDK_INT >= 19 && getContext() != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && getContext() != null) {
                     // The persistable grant is taken before the folder is validated, so it is kept
                     // even when the folder is then rejected.
                     getContext().getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
                 // Only a removable volume's root is accepted. The URI and "storagePermission" =
                 // true are saved only then; a wrong pick clears both.
-                boolean result = checkIfSDCardRoot(treeUri);
-                if (result) {
-                    flag = true;
+                if (checkIfSDCardRoot(treeUri)) {
+                    accepted = true;
                     editor.putString("sdCardUri", treeUri.toString());
                     editor.putBoolean("storagePermission", true);
                 } else {
-                    flag = false;
+                    accepted = false;
                     Toast.makeText(getActivity(), "Please Select Right SD Card.", Toast.LENGTH_SHORT).show();
                     editor.putBoolean("storagePermission", false);
                     editor.putString("sdCardUri", "");
@@ -146,7 +145,7 @@ public class DuplicateItemsFragment extends Fragment implements ItemUncheckedLis
                 editor.apply();
                 // Deletion resumes here only when the folder was accepted and the commit
                 // succeeded.
-                if (flag) {
+                if (accepted) {
                     deleteSelectedDuplicateItems();
                 }
             }
@@ -287,11 +286,11 @@ public class DuplicateItemsFragment extends Fragment implements ItemUncheckedLis
         alertDialog.setView(dialogLayout);
         alertDialog.setCancelable(false);
 
-        Button cancelButton = (Button) dialogLayout.findViewById(R.id.cancelButton);
+        Button cancelButton = dialogLayout.findViewById(R.id.cancelButton);
         cancelButton.setTextColor(getColor());
-        RelativeLayout headerDelete = (RelativeLayout) dialogLayout.findViewById(R.id.header_delete);
-        headerDelete.setBackground(getDrawable(category));
-        Button okButton = (Button) dialogLayout.findViewById(R.id.okButton);
+        RelativeLayout headerDelete = dialogLayout.findViewById(R.id.header_delete);
+        headerDelete.setBackground(getDeleteDialogHeader(category));
+        Button okButton = dialogLayout.findViewById(R.id.okButton);
         okButton.setTextColor(getColor());
         final AlertDialog dialog = alertDialog.create();
         dialog.setCanceledOnTouchOutside(false);
@@ -319,7 +318,7 @@ public class DuplicateItemsFragment extends Fragment implements ItemUncheckedLis
                     if (!SDCardCheck()) {
                         deleteSelectedDuplicateItems();
                     } else {
-                        SDcardDialog();
+                        showSdCardDialog();
                     }
                 } else {
                     deleteSelectedDuplicateItems();
@@ -335,17 +334,17 @@ public class DuplicateItemsFragment extends Fragment implements ItemUncheckedLis
      */
     private boolean isAllItemsUnChecked() {
 
-        boolean allUncheked = true;
+        boolean allUnchecked = true;
         for (Object object : duplicates) {
 
             if (object instanceof Duplicate) {
 
                 if (((Duplicate) object).isChecked()) {
-                    allUncheked = false;
+                    allUnchecked = false;
                 }
             }
         }
-        return allUncheked;
+        return allUnchecked;
     }
 
     /**
@@ -371,7 +370,7 @@ public class DuplicateItemsFragment extends Fragment implements ItemUncheckedLis
             for (Object object : duplicates) {
                 // increment count & add file size in bytes if the file is selected by user
                 if (object instanceof Duplicate) {
-                    Duplicate currentDuplicate = (((Duplicate) object));
+                    Duplicate currentDuplicate = (Duplicate) object;
                     if (currentDuplicate.isChecked() && currentDuplicate.getFile().exists()) {
                         count += 1;
                         size += currentDuplicate.getFile().length();
@@ -379,7 +378,7 @@ public class DuplicateItemsFragment extends Fragment implements ItemUncheckedLis
                 }
             }
             // Update the text of TextView showing number of files and its total size to be deleted
-            fileCountAndSize.setText("(" + String.valueOf(count) + " File(s), " + Utility.bytes2String(size) + " size)");
+            fileCountAndSize.setText("(" + count + " File(s), " + Utility.bytes2String(size) + " size)");
         }
         // setBackground needs API 16, hence the guard.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -427,80 +426,80 @@ public class DuplicateItemsFragment extends Fragment implements ItemUncheckedLis
      * Header background for the delete dialog. It returns null with no context or on failure, and
      * setBackground(null) then clears the header.
      */
-    public Drawable getDrawable(String category) {
+    public Drawable getDeleteDialogHeader(String category) {
 
         if (getContext() == null) {
             return null;
         }
-            Drawable color;
+        Drawable drawable;
         try {
             if (category.equals(getString(R.string.apk))) {
-                color = ContextCompat.getDrawable(getContext(), R.drawable.doc_dialog_header_back);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.doc_dialog_header_back);
             } else if (category.equals(getString(R.string.zip))) {
-                color = ContextCompat.getDrawable(getContext(), R.drawable.zip_gradient);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.zip_gradient);
             } else if (category.equals(getString(R.string.vcf))) {
-                color = ContextCompat.getDrawable(getContext(), R.drawable.vcf_background);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.vcf_background);
             } else if (category.equals(getString(R.string.audios))) {
-                color = ContextCompat.getDrawable(getContext(), R.drawable.audio_dialog_header_back);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.audio_dialog_header_back);
             } else if (category.equals(getString(R.string.videos))) {
-                color = ContextCompat.getDrawable(getContext(), R.drawable.video_dialog_header_back);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.video_dialog_header_back);
             } else if (category.equals(getString(R.string.images))) {
-                color = ContextCompat.getDrawable(getContext(), R.drawable.image_dialog_header_back);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.image_dialog_header_back);
             } else if (category.equals(getString(R.string.documents))) {
-                color = ContextCompat.getDrawable(getContext(), R.drawable.doc_dialog_header_back);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.doc_dialog_header_back);
             } else {
-                color = ContextCompat.getDrawable(getContext(), R.drawable.apk_gradient);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.apk_gradient);
             }
         } catch (Exception e) {
-            color = null;
+            drawable = null;
             LogHelper.logE(TAG, "Failed to set the Delete Now Layout text color: " + e.getLocalizedMessage());
         }
 
-        return color;
+        return drawable;
     }
     /**
      * Background for the Delete Now button. Color resource ids are resolved by getDrawable into
      * plain color drawables.
      */
-    public Drawable getDrawable() {
+    public Drawable getDeleteNowBackground() {
 
         if (getContext() == null) {
             return null;
         }
-        Drawable color;
+        Drawable drawable;
         try {
             if (category.equals(getString(R.string.apk))) {
-                color = ContextCompat.getDrawable(getContext(), R.drawable.apk_gradient);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.apk_gradient);
             } else if (category.equals(getString(R.string.zip))) {
-                color = ContextCompat.getDrawable(getContext(), R.drawable.zip_gradient);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.zip_gradient);
             } else if (category.equals(getString(R.string.vcf))) {
-                color = ContextCompat.getDrawable(getContext(), R.drawable.vcf_background);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.vcf_background);
             } else if (category.equals(getString(R.string.audios))) {
-                color = ContextCompat.getDrawable(getContext(), R.color.audio_background);
+                drawable = ContextCompat.getDrawable(getContext(), R.color.audio_background);
             } else if (category.equals(getString(R.string.videos))) {
-                color = ContextCompat.getDrawable(getContext(), R.color.video_background);
+                drawable = ContextCompat.getDrawable(getContext(), R.color.video_background);
             } else if (category.equals(getString(R.string.images))) {
-                color = ContextCompat.getDrawable(getContext(), R.color.image_background);
+                drawable = ContextCompat.getDrawable(getContext(), R.color.image_background);
             } else if (category.equals(getString(R.string.documents))) {
-                color = ContextCompat.getDrawable(getContext(), R.color.apk_gradient);
+                drawable = ContextCompat.getDrawable(getContext(), R.color.apk_gradient);
             } else {
-                color = ContextCompat.getDrawable(getContext(), R.color.apk_gradient);
+                drawable = ContextCompat.getDrawable(getContext(), R.color.apk_gradient);
             }
         } catch (Exception e) {
-            color = null;
+            drawable = null;
             LogHelper.logE(TAG, "Failed to set the Delete Now Layout text color: " + e.getLocalizedMessage());
         }
 
-        return color;
+        return drawable;
     }
     /**
-     * Text color for the delete bar. It returns 0, a fully transparent color, with no context or
-     * on failure.
+     * Text color for the delete bar. It returns a fully transparent color with no context or on
+     * failure.
      */
-    public int getCOLOR() {
+    public int getDeleteNowTextColor() {
 
         if (getContext() == null) {
-            return 0;
+            return Color.TRANSPARENT;
         }
         int color;
         try {
@@ -522,7 +521,7 @@ public class DuplicateItemsFragment extends Fragment implements ItemUncheckedLis
                 color = ContextCompat.getColor(getContext(), R.color.apk_gradients);
             }
         } catch (Exception e) {
-            color = 0;
+            color = Color.TRANSPARENT;
             LogHelper.logE(TAG, "Failed to set the Delete Now Layout text color: " + e.getLocalizedMessage());
         }
 
@@ -536,12 +535,12 @@ public class DuplicateItemsFragment extends Fragment implements ItemUncheckedLis
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void setDeleteNowLayoutTextColor() {
 
-        Drawable color = getDrawable();
-       int colors = getCOLOR();
+        Drawable background = getDeleteNowBackground();
+        int textColor = getDeleteNowTextColor();
 
-        deleteNow.setBackground(color);
-        deleteNowText.setTextColor(colors);
-        fileCountAndSize.setTextColor(colors);
+        deleteNow.setBackground(background);
+        deleteNowText.setTextColor(textColor);
+        fileCountAndSize.setTextColor(textColor);
     }
 
 
@@ -551,7 +550,7 @@ public class DuplicateItemsFragment extends Fragment implements ItemUncheckedLis
     public void deleteSelectedDuplicateItems() {
 
         ArrayList<File> deleteFilesList = new ArrayList<>();
-        ArrayList<File> deleteFilesListPosition = new ArrayList<>();
+        ArrayList<File> filesToRemove = new ArrayList<>();
         // Iterating backwards keeps remove(index) from shifting entries not yet visited.
         for (int index = duplicates.size() - 1; index >= 0; index--) {
 
@@ -562,9 +561,6 @@ public class DuplicateItemsFragment extends Fragment implements ItemUncheckedLis
                 if (currentDuplicate.isChecked()) {
 
                     try {
-                        // If reading the file fails before remove, the item stays listed and its
-                        // file is not passed on.
-                        long filePrimarySize = currentDuplicate.getFile().length();
                         duplicates.remove(index);
                         deleteFilesList.add(currentDuplicate.getFile());
                     } catch (Exception e) {
@@ -580,7 +576,7 @@ public class DuplicateItemsFragment extends Fragment implements ItemUncheckedLis
         }
         getFilesCountAndSize();
         if (listener != null) {
-            listener.deleteDuplicateFile(category, deleteFilesList, deleteFilesListPosition);
+            listener.deleteDuplicateFile(category, deleteFilesList, filesToRemove);
         }
     }
 }
