@@ -134,7 +134,7 @@ public class DuplicateItemAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final ViewHolder2 viewHolder2 = (ViewHolder2) holder;
 
                 viewHolder2.name.setText(duplicate.getFile().getName());
-                viewHolder2.size.setText(String.valueOf(Utility.bytes2String(duplicate.getFile().length())));
+                viewHolder2.size.setText(Utility.bytes2String(duplicate.getFile().length()));
                 viewHolder2.path.setText(duplicate.getFile().getPath());
                 // Checked state is set before this row's listener is attached below.
                 // onViewRecycled removes the previous listener, so this call does not report
@@ -243,13 +243,13 @@ public class DuplicateItemAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     // manifest. A file outside the provider's configured paths
                                     // makes this throw IllegalArgumentException, which the catch
                                     // below only logs.
-                                    Uri apkURI = FileProvider.getUriForFile(
+                                    Uri contentUri = FileProvider.getUriForFile(
                                             context,
                                             "com.lannevo.duplicatefiles.provider", duplicate.getFile());
-                                    context.grantUriPermission(context.getPackageName(), apkURI, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    context.grantUriPermission(context.getPackageName(), contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                     intent.setType("image/*");
-                                    intent.setData(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(duplicate.getFile()) : apkURI);
+                                    intent.setData(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(duplicate.getFile()) : contentUri);
                                     // setFlags replaces any earlier flags. The read grant lets the
                                     // chosen app open the content URI.
                                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
