@@ -105,8 +105,8 @@ public class ScanningFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
-            Animation scanninganim = AnimationUtils.loadAnimation(getActivity(), R.anim.scanninfanim);
-            scanner.startAnimation(scanninganim);
+            Animation scanningAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scanninfanim);
+            scanner.startAnimation(scanningAnimation);
 
             alphaAnimation(all_icon, 1000);
             alphaAnimation(all_star, 500);
@@ -154,7 +154,7 @@ public class ScanningFragment extends Fragment {
                     final Thread previousScan = scanThread;
                     // findDuplicates waits for every worker to finish, so it must run off the UI
                     // thread.
-                    Thread mThread_collectData = new Thread(new Runnable() {
+                    Thread scan = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             getActivity().runOnUiThread(new Runnable() {
@@ -172,9 +172,9 @@ public class ScanningFragment extends Fragment {
                             findDuplicates();
                         }
                     });
-                    scanThread = mThread_collectData;
+                    scanThread = scan;
                     isScanningStopped = false;
-                    mThread_collectData.start();
+                    scan.start();
                 }
             } catch (Exception e) {
                 LogHelper.logE(TAG, "setUserVisibleHint: " + e.getLocalizedMessage());
@@ -226,7 +226,7 @@ public class ScanningFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 1 is the request code BackScreen1 uses to open the results screen.
+            // 1 is the request code openResults uses to open the results screen.
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
                     if (collectDataListener != null) {
@@ -360,7 +360,7 @@ public class ScanningFragment extends Fragment {
                         @Override
                         public void run() {
                             try {
-                                BackScreen1();
+                                openResults();
                             } catch (Exception e) {
                                 LogHelper.logE(TAG, "Failed to open the results: " + e.getLocalizedMessage());
                             }
@@ -378,7 +378,7 @@ public class ScanningFragment extends Fragment {
      * selected indices travel as an extra. The pager is then sent back to page 0, so returning
      * from the results screen lands on the first page.
      */
-    public void BackScreen1() {
+    public void openResults() {
         DuplicateResultsManager.getInstance().setDuplicateResults(duplicateResults);
         Intent i = new Intent(getContext(), DuplicateResultsActivity.class);
         i.putIntegerArrayListExtra(getString(R.string.selectedItems), selectedItems);

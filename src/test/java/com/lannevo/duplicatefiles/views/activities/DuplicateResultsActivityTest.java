@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The results screen, started as ScanningFragment.BackScreen1 starts it, over files written into
+ * The results screen, started as ScanningFragment.openResults starts it, over files written into
  * external storage.
  */
 @RunWith(RobolectricTestRunner.class)
