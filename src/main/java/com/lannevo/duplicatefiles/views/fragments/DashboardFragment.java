@@ -85,12 +85,12 @@ public class DashboardFragment extends Fragment {
     View.OnClickListener buttonClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            String scanInt = (String) view.getTag();
-            Log.i(TAG, "onClick: " + scanInt);
+            String tag = (String) view.getTag();
+            Log.i(TAG, "onClick: " + tag);
             // Below Android M, permissions are granted at install time, so the scan starts
             // directly.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                ArrayList<Integer> itemsToScan = getSelectedItemsToScan(Integer.valueOf(scanInt));
+                ArrayList<Integer> itemsToScan = getSelectedItemsToScan(Integer.valueOf(tag));
                 if (itemsToScan.size() == 0) {
                     Toast.makeText(getContext(), "Please Select Any Option to Start Scanning", Toast.LENGTH_SHORT).show();
                 } else {
@@ -104,7 +104,7 @@ public class DashboardFragment extends Fragment {
                 if (!hasPermissions(getContext(), PERMISSIONS)) {
                     getPermissions();
                 } else {
-                    ArrayList<Integer> itemsToScan = getSelectedItemsToScan(Integer.valueOf(scanInt));
+                    ArrayList<Integer> itemsToScan = getSelectedItemsToScan(Integer.valueOf(tag));
                     if (itemsToScan.size() == 0) {
                         Toast.makeText(getContext(), "Please Select Any Option to Start Scanning", Toast.LENGTH_SHORT).show();
                     } else {
@@ -191,8 +191,8 @@ public class DashboardFragment extends Fragment {
      * Shown when a denied permission can no longer be requested in-app. It sends the user to this
      * app's system settings page.
      */
-    public void show_alert() {
-        final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
+    public void showAlert() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         builder.setMessage("This application requires permission. Please ensure that this is enabled in settings, then press the back button to continue ");
         // Not cancelable, so OK, which opens settings, is the only way out.
@@ -206,15 +206,15 @@ public class DashboardFragment extends Fragment {
                         Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                         i.setData(uri);
                         startActivityForResult(i, 1005);
-                        mMyDialog.dismiss();
+                        alertDialog.dismiss();
                     }
                 });
 
 
-        mMyDialog = builder.show();
+        alertDialog = builder.show();
     }
 
-    AlertDialog mMyDialog;
+    AlertDialog alertDialog;
 
     @Override
     public void onDestroyView() {
@@ -231,7 +231,7 @@ public class DashboardFragment extends Fragment {
      * Request code 1 ties this request to the check in onRequestPermissionsResult.
      */
     private void getPermissions() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasPermissions(getContext(), PERMISSIONS)) {
                 requestPermissions(PERMISSIONS, 1);
             } else {
@@ -278,7 +278,7 @@ public class DashboardFragment extends Fragment {
                 String permission = permissions[index];
                 if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !shouldShowRequestPermissionRationale(permission)) {
-                        show_alert();
+                        showAlert();
                         return;
                     } else {
                         isNeedPermission = true;
@@ -286,7 +286,7 @@ public class DashboardFragment extends Fragment {
 
                 }
             }
-            if (isNeedPermission == true) {
+            if (isNeedPermission) {
                 requestPermissions(PERMISSIONS, 1);
             } else {
                 isRequiredDataCollected = true;
